@@ -100,7 +100,7 @@ public class JsonApi {
         public static final String SKILL_CATEGORY_PICK = "g/pp/pickc";
     }
 
-    private static final String DOMAIN_URI = "http://app.skillshop.example/";
+    private static final String DOMAIN_URI = System.getProperty("cymevia.server", "http://app.skillshop.example/");
 
     private static Gson sGson = new GsonBuilder()
             .registerTypeAdapter(Date.class, new JsonDateDeserializer())

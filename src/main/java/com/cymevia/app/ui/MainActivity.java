@@ -2,6 +2,7 @@ package com.cymevia.app.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -430,15 +431,15 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 													view, loadedImage);
 											if (loadedImage != null) {
 												// Crops the image to a circle whose size is the
-												// loaded bitmap's width, then sets it on the action
-												// bar's home icon view.
+												// loaded bitmap's width, then sets it as the action
+												// bar's home icon.
 												Bitmap bmAvatar = BitmapUtils
 														.createCircleImage(
 																loadedImage,
 																loadedImage
 																		.getWidth());
-												((ImageView) findViewById(android.R.id.home))
-														.setImageBitmap(bmAvatar);
+												getSupportActionBar().setIcon(
+														new BitmapDrawable(getResources(), bmAvatar));
 											}
 										}
 									});

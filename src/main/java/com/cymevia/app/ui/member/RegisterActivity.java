@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActionBarActivity implements
 	private OnClickListener mRegisterListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (isMobileValid() && isMobileCodeValid() && isPasswordValid()) {
+			if (isMobileValid() && isMobileCodeValid() && isNicknameValid() && isPasswordValid()) {
 				if (mRegisterTask == null) {
 					mRegisterTask = new RegisterTask();
 					mRegisterTask.execute();

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize, UMSocialService API): only what the app calls.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QQShareContent extends BaseShareContent {
+
+	public QQShareContent() {
+		super(SHARE_MEDIA.QQ);
+	}
+}
