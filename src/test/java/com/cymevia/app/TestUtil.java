@@ -2,20 +2,31 @@ package com.cymevia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
-import java.util.concurrent.Callable;
+import com.cymevia.app.json.JsonApi;
+import com.cymevia.app.prefs.Prefs;
+import com.cymevia.app.utils.MD5;
 
-/** Waits for the app's AsyncTasks: runs the main looper until a condition holds. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Shared test steps: waiting for the app's AsyncTasks, a fresh start, a registered user. */
 public final class TestUtil {
+
+	private static final AtomicInteger sMobiles = new AtomicInteger();
 
 	private TestUtil() {
 	}
 
+	/** Runs the main looper (and its clock) until the condition holds, at most 10 s. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -24,5 +35,35 @@ public final class TestUtil {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Prefs keeps the first test's preferences for the process: point it at this test's
+	 * Application, with nothing saved, and wait for the Application's token (touch).
+	 */
+	public static void freshStart(Context context) throws Exception {
+		Field prefs = Prefs.class.getDeclaredField("mPrefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		Prefs.getDefPrefs(context).edit().clear().commit();
+		DXYKApplication.sToken = null;
+		waitUntil(() -> DXYKApplication.sToken != null);
+	}
+
+	/** A new mobile number, unique in this run. */
+	public static String newMobile() {
+		return String.valueOf(13900000000L + sMobiles.incrementAndGet());
+	}
+
+	/**
+	 * Registers a user on the server through the app's JsonApi with the app's token, which logs
+	 * the token in, and marks the app as logged in, as RegisterActivity does. Returns the mobile.
+	 */
+	public static String registerAndLogin(Context context, String nickname, String password) throws Exception {
+		String mobile = newMobile();
+		String code = JsonApi.getMobileCode(DXYKApplication.sToken, null, mobile, 1).getData().getMobileCode();
+		JsonApi.register(DXYKApplication.sToken, nickname, mobile, code, MD5.encrypt(password));
+		Prefs.saveHasLogin(context, true);
+		return mobile;
 	}
 }
