@@ -429,7 +429,8 @@ public class AppServer {
 		Named c = find(mCategories, categoryId);
 		s.category = categoryId;
 		s.categoryName = c == null ? null : c.name;
-		s.otherCategoryName = c != null && c == mCategories.get(mCategories.size() - 1) ? otherCategory : null;
+		// "其他": the new-skill screen sends no categoryId, only the typed otherCategory
+		s.otherCategoryName = c == null || c == mCategories.get(mCategories.size() - 1) ? otherCategory : null;
 	}
 
 	/** The image list from the "image" JSON: newUploads = positions of the uploaded files, alreadySrcs = position -> URL. */

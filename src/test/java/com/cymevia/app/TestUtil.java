@@ -3,6 +3,7 @@ package com.cymevia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.cymevia.app.json.JsonApi;
@@ -38,16 +39,39 @@ public final class TestUtil {
 	}
 
 	/**
-	 * Prefs keeps the first test's preferences for the process: point it at this test's
-	 * Application, with nothing saved, and wait for the Application's token (touch).
+	 * Prefs keeps the first test's preferences for the process, so the Application's own touch
+	 * (already under way) used the last test's token: let it finish, point Prefs at this test's
+	 * Application with nothing saved, and start the Application again for a fresh token.
 	 */
 	public static void freshStart(Context context) throws Exception {
+		settle();
 		Field prefs = Prefs.class.getDeclaredField("mPrefs");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		Prefs.getDefPrefs(context).edit().clear().commit();
 		DXYKApplication.sToken = null;
-		waitUntil(() -> DXYKApplication.sToken != null);
+		((DXYKApplication) context).onCreate();
+		settle();
+		if (DXYKApplication.sToken == null) {
+			throw new AssertionError("no token");
+		}
+	}
+
+	/** Waits until every AsyncTask executed so far (serially, as execute() does) has delivered its result. */
+	public static void settle() throws Exception {
+		boolean[] done = {false};
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		waitUntil(() -> done[0]);
 	}
 
 	/** A new mobile number, unique in this run. */

@@ -64,6 +64,8 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 	private long mLastExitTime;
 
 	private AvatarGetTask mAvatarGetTask;
+	/** The loader holds its target view only weakly, so this field keeps it until the avatar arrives. */
+	private ImageView mIvAvatar;
 	private SkillCategoryGetTask mSkillCategoryGetTask;
 	private SkillRecommendTask mSkillRecommendTask;
 
@@ -92,6 +94,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 				ActionBar.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		actionBar.setCustomView(ivSkillNew, lp);
+		mIvAvatar = new ImageView(mContext);
 		mLoadingProgress = findViewById(R.id.loading_progress);
 		mHsvSkillCategory = (HorizontalScrollViewCustom) findViewById(R.id.hsv_skill_category);
 		mRgSkillCategory = (RadioGroup) findViewById(R.id.rg_skill_category);
@@ -421,7 +424,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 					if (result.getData() != null) {
 						String avatar = result.getData().getAvatar();
 						if (!TextUtils.isEmpty(avatar)) {
-							ImageLoader.getInstance().loadImage(avatar,
+							ImageLoader.getInstance().displayImage(avatar, mIvAvatar,
 									new SimpleImageLoadingListener() {
 										@Override
 										public void onLoadingComplete(

@@ -1,0 +1,110 @@
+package com.cymevia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cymevia.app.ui.mediachooser.BucketImageActivity;
+import com.cymevia.app.ui.mediachooser.ImageActivity;
+import com.cymevia.app.ui.skill.SkillNewActivity;
+import com.cymevia.app.ui.skill.SkillPicAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class ImageChooserTest {
+
+	private String mA1, mA2, mB1;
+
+	@Before
+	public void setUp() throws Exception {
+		TestUtil.freshStart(RuntimeEnvironment.getApplication());
+		File root = Environment.getExternalStorageDirectory();
+		mA1 = image(root, "Camera/a1.jpg");
+		mA2 = image(root, "Camera/a2.png");
+		mB1 = image(root, "Download/b1.jpg");
+		image(root, "Download/notes.txt");
+	}
+
+	private static String image(File root, String name) throws Exception {
+		File f = new File(root, name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[] {1, 2, 3});
+		}
+		return f.getPath();
+	}
+
+	private static AbsListView list(Activity activity) {
+		return (AbsListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static List<String> shown(Activity activity) {
+		AbsListView view = list(activity);
+		String[] items = new String[view.getAdapter().getCount()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = String.valueOf(view.getAdapter().getItem(i));
+		}
+		return Arrays.asList(items);
+	}
+
+	@Test
+	public void addTileChooseTwoAndDone() throws Exception {
+		SkillNewActivity skillNew = Robolectric.buildActivity(SkillNewActivity.class).setup().get();
+		GridView pics = skillNew.findViewById(R.id.gv_skill_pic);
+		View add = pics.getAdapter().getView(0, null, pics);
+		add.findViewById(R.id.iv_skill_pic).performClick();
+		Intent intent = shadowOf(skillNew).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
+		ImageActivity chooser = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		assertEquals(Arrays.asList(mA1, mA2, mB1), shown(chooser));
+
+		shadowOf(chooser).clickMenuItem(R.id.menu_done);
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+		GridView grid = (GridView) list(chooser);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 2, 2);
+		shadowOf(chooser).clickMenuItem(R.id.menu_done);
+		assertTrue(chooser.isFinishing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent done = sent.get(sent.size() - 1);
+		assertEquals("lNc_imageSelectedAction", done.getAction());
+		assertEquals(Arrays.asList(mA1, mB1), done.getStringArrayListExtra("list"));
+		TestUtil.waitUntil(() -> pics.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList(mA1, mB1), ((SkillPicAdapter) pics.getAdapter()).getUriList());
+	}
+
+	@Test
+	public void albumOpensOnlyItsImages() throws Exception {
+		BucketImageActivity buckets = Robolectric.buildActivity(BucketImageActivity.class).setup().get();
+		assertEquals(Arrays.asList("Camera (2)", "Download (1)"), shown(buckets));
+		ListView albums = (ListView) list(buckets);
+		albums.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(buckets).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getBooleanExtra("isFromBucket", false) && intent.getBooleanExtra("image", false));
+		assertEquals("Download", intent.getStringExtra("name"));
+		ImageActivity chooser = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		assertEquals(Arrays.asList(mB1), shown(chooser));
+	}
+}
