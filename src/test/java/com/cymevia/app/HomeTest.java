@@ -173,7 +173,7 @@ public class HomeTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// issue 9: a logged-in user's avatar becomes the home icon (even after a GC mid-load); the screen keeps running
+	// issue 9, 13: a logged-in user's avatar becomes the navigation icon (even after a GC mid-load); the screen keeps running
 	@Test
 	public void homeShowsAvatarAsIcon() throws Exception {
 		TestUtil.registerAndLogin(mContext, "头像", "123456");
@@ -191,7 +191,7 @@ public class HomeTest {
 			ImageLoader.getInstance().resume();
 		}
 		Toolbar bar = a.findViewById(R.id.action_bar);
-		waitUntil(() -> bar.getLogo() instanceof BitmapDrawable && ((BitmapDrawable) bar.getLogo()).getBitmap().getWidth() == 37);
+		waitUntil(() -> bar.getNavigationIcon() instanceof BitmapDrawable && ((BitmapDrawable) bar.getNavigationIcon()).getBitmap().getWidth() == 37);
 		assertFalse(a.isFinishing());
 	}
 

@@ -47,7 +47,7 @@ public class PayTest {
 		mToken = DXYKApplication.sToken;
 	}
 
-	// job 8: banks listed, empty/wrong password refused, bind, bound account shown on reopening
+	// job 8: banks listed, empty/wrong password refused, bind, bound account shown on reopening; back icon closes settings
 	@Test
 	public void withdrawalSettingBindsAndShowsAccount() throws Exception {
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -77,6 +77,8 @@ public class PayTest {
 		assertEquals("6222000011112222", card.getText().toString());
 		assertEquals("李四", text(again, R.id.et_account_holder_name));
 		assertEquals("中国银行", ((Spinner) again.findViewById(R.id.sp_bank)).getSelectedItem().toString());
+		TestUtil.tapNavigation(settings);
+		assertTrue(settings.isFinishing());
 	}
 
 	// job 9: the seller's orders listed; accept raises the balance, reject shows rejected
@@ -130,7 +132,7 @@ public class PayTest {
 
 	private MyActivity my() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(main).clickMenuItem(android.R.id.home);
+		TestUtil.tapNavigation(main);
 		MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		waitUntil(() -> text(my, R.id.tv_nickname).startsWith("卖家"));
 		return my;

@@ -2,9 +2,12 @@ package com.cymevia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 
 import com.cymevia.app.json.JsonApi;
 import com.cymevia.app.prefs.Prefs;
@@ -72,6 +75,18 @@ public final class TestUtil {
 			}
 		}.execute();
 		waitUntil(() -> done[0]);
+	}
+
+	/** Taps the action bar's navigation button (its home or back icon), as a user would. */
+	public static void tapNavigation(Activity activity) {
+		Toolbar bar = activity.findViewById(R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageButton) {
+				bar.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no navigation button");
 	}
 
 	/** A new mobile number, unique in this run. */

@@ -81,8 +81,8 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setDisplayOptions(								
 				ActionBar.DISPLAY_SHOW_CUSTOM 
-				|  ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_avatar);
+				|  ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_avatar);
 		actionBar.setHomeButtonEnabled(true);
 		ImageView ivSkillNew = new ImageView(mContext);
 		ivSkillNew.setImageResource(R.drawable.main_skill_new);
@@ -435,13 +435,13 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 											if (loadedImage != null) {
 												// Crops the image to a circle whose size is the
 												// loaded bitmap's width, then sets it as the action
-												// bar's home icon.
+												// bar's navigation icon.
 												Bitmap bmAvatar = BitmapUtils
 														.createCircleImage(
 																loadedImage,
 																loadedImage
 																		.getWidth());
-												getSupportActionBar().setIcon(
+												getSupportActionBar().setHomeAsUpIndicator(
 														new BitmapDrawable(getResources(), bmAvatar));
 											}
 										}

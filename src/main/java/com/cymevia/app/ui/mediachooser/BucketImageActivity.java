@@ -18,9 +18,9 @@ public class BucketImageActivity extends BaseActionBarActivity {
 		super.onCreate(savedInstanceState);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP
 				| ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 
 		TextView tvTitle = (TextView) getLayoutInflater().inflate(

@@ -37,8 +37,8 @@ public class ImageActivity extends BaseActionBarActivity implements ImageFragmen
 		super.onCreate(savedInstanceState);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 
 		TextView tvTitle = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);

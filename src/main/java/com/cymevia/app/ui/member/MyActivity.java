@@ -81,8 +81,8 @@ public class MyActivity extends BaseActionBarActivity implements View.OnClickLis
 		setContentView(R.layout.my);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 		TextView tvTitle = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);
 		tvTitle.setText(R.string.title_my_activity);

@@ -75,8 +75,8 @@ public class PersonalInfoAvatarSetActivity extends BaseActionBarActivity impleme
 
 		// 定制ActionBar.
 		ActionBar ab = getSupportActionBar();
-		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
-		ab.setIcon(R.drawable.ic_action_back);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP);
+		ab.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		ab.setHomeButtonEnabled(true);
 
 		TextView tvTitle = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);

@@ -25,8 +25,8 @@ public class PersonalInfoMobileSetActivity extends BaseActionBarActivity {
 		setContentView(R.layout.personal_info_mobile_set);
 		
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 		TextView tv = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);
 		tv.setText(R.string.title_personal_info_mobile_set_activity);

@@ -69,8 +69,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 		setContentView(R.layout.change_password);
 		
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 		TextView tv = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);
 		tv.setText(R.string.title_change_password_activity);

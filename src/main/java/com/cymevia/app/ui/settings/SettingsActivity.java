@@ -34,8 +34,8 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 		setContentView(R.layout.settings);
 		
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_back);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 		TextView tv = (TextView) getLayoutInflater().inflate(R.layout.custom_title_text, null);
 		tv.setText(R.string.title_settings_activity);

@@ -107,8 +107,8 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 		// 设置actionbar
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
-				| ActionBar.DISPLAY_SHOW_HOME);
-		actionBar.setIcon(R.drawable.ic_action_back);
+				| ActionBar.DISPLAY_HOME_AS_UP);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
 		actionBar.setHomeButtonEnabled(true);
 		TextView tvTitle = (TextView) getLayoutInflater().inflate(
 				R.layout.custom_title_text, null);
