@@ -227,18 +227,18 @@ public class AppServer {
 			}
 			case "mobile/user/detail.do":
 				return map("user", user(r));
-			case "mobile/user/updateDetail.do": { // 只改传来的字段（空值不会被 App 发送）
+			case "mobile/user/updateDetail.do": { // App 每次发送整条资料；空值不会被发送，缺少的字段即为空
 				User u = user(r);
-				u.nickname = r.s("nickname", u.nickname);
-				u.sex = r.s("sex", u.sex);
-				u.birth = r.s("birth", u.birth);
-				u.provinceCode = r.i("provinceCode", u.provinceCode);
-				u.cityCode = r.i("cityCode", u.cityCode);
-				u.districtCode = r.i("districtCode", u.districtCode);
-				u.visible = r.i("visible", u.visible);
-				u.weixin = r.s("weixin", u.weixin);
-				u.qq = r.s("qq", u.qq);
-				u.introduce = r.s("introduce", u.introduce);
+				u.nickname = r.s("nickname");
+				u.sex = r.s("sex");
+				u.birth = r.s("birth");
+				u.provinceCode = r.i("provinceCode");
+				u.cityCode = r.i("cityCode");
+				u.districtCode = r.i("districtCode");
+				u.visible = r.i("visible");
+				u.weixin = r.s("weixin");
+				u.qq = r.s("qq");
+				u.introduce = r.s("introduce");
 				return map();
 			}
 			case "g/up/get":
@@ -578,10 +578,6 @@ public class AppServer {
 
 		String s(String k) {
 			return p.get(k);
-		}
-
-		String s(String k, String dflt) {
-			return p.containsKey(k) ? p.get(k) : dflt;
 		}
 
 		Integer i(String k) {

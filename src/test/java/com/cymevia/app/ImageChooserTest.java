@@ -94,17 +94,24 @@ public class ImageChooserTest {
 		assertEquals(Arrays.asList(mA1, mB1), ((SkillPicAdapter) pics.getAdapter()).getUriList());
 	}
 
+	// issue 14: the chooser's album item lists the albums; an album shows only its images and its pick reaches the screen that asked
 	@Test
-	public void albumOpensOnlyItsImages() throws Exception {
-		BucketImageActivity buckets = Robolectric.buildActivity(BucketImageActivity.class).setup().get();
+	public void albumItemOpensAlbumWhosePickReachesSkillNew() throws Exception {
+		SkillNewActivity skillNew = Robolectric.buildActivity(SkillNewActivity.class).setup().get();
+		GridView pics = skillNew.findViewById(R.id.gv_skill_pic);
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.iv_skill_pic).performClick();
+		ImageActivity chooser = Robolectric.buildActivity(ImageActivity.class, shadowOf(skillNew).getNextStartedActivity()).setup().get();
+		shadowOf(chooser).clickMenuItem(R.id.menu_album);
+		assertTrue(chooser.isFinishing());
+		BucketImageActivity buckets = Robolectric.buildActivity(BucketImageActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
 		assertEquals(Arrays.asList("Camera (2)", "Download (1)"), shown(buckets));
-		ListView albums = (ListView) list(buckets);
-		albums.performItemClick(null, 1, 1);
-		Intent intent = shadowOf(buckets).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(intent.getBooleanExtra("isFromBucket", false) && intent.getBooleanExtra("image", false));
-		assertEquals("Download", intent.getStringExtra("name"));
-		ImageActivity chooser = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		((ListView) list(buckets)).performItemClick(null, 1, 1);
+		assertTrue(buckets.isFinishing());
+		chooser = Robolectric.buildActivity(ImageActivity.class, shadowOf(buckets).getNextStartedActivity()).setup().get();
 		assertEquals(Arrays.asList(mB1), shown(chooser));
+		((GridView) list(chooser)).performItemClick(null, 0, 0);
+		shadowOf(chooser).clickMenuItem(R.id.menu_done);
+		TestUtil.waitUntil(() -> pics.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(mB1), ((SkillPicAdapter) pics.getAdapter()).getUriList());
 	}
 }

@@ -2,6 +2,7 @@ package com.cymevia.app;
 
 import static com.cymevia.app.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.cymevia.app.json.JsonApi;
 import com.cymevia.app.pojo.pay.PayAccount;
 import com.cymevia.app.ui.MainActivity;
+import com.cymevia.app.ui.member.LoginActivity;
 import com.cymevia.app.ui.member.MyActivity;
 import com.cymevia.app.ui.settings.SettingsActivity;
 import com.cymevia.app.ui.settings.WithdrawalSettingActivity;
@@ -124,6 +126,16 @@ public class PayTest {
 		balance(my, "70.00");
 		assertEquals(0, new BigDecimal("70").compareTo(JsonApi.payAccountGetBalance(mToken).getData().getAccount().getBalance()));
 		assertEquals(null, shadowOf(my).getNextStartedActivity());
+	}
+
+	// issue 14: with the login expired on the server, MyActivity's several "not logged in" answers open one login screen
+	@Test
+	public void expiredLoginOnMyOpensOneLogin() throws Exception {
+		JsonApi.logout(mToken);
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		TestUtil.settle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(my).getNextStartedActivity());
 	}
 
 	private int skill() throws Exception {

@@ -86,11 +86,11 @@ public class RulesTest {
 	public void httpRequestDropsNullGetAndEmptyPostValues() throws Exception {
 		User user = send(HttpRequest.Method.GET, new BasicNameValuePair("nickname", null),
 				new BasicNameValuePair("introduce", "get"));
-		assertEquals("规则", user.getNickname());
+		assertNull(user.getNickname());
 		assertEquals("get", user.getIntroduce());
 		user = send(HttpRequest.Method.POST, new BasicNameValuePair("nickname", ""),
 				new BasicNameValuePair("qq", null), new BasicNameValuePair("introduce", "post"));
-		assertEquals("规则", user.getNickname());
+		assertNull(user.getNickname());
 		assertEquals("post", user.getIntroduce());
 	}
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 相册列表：外部存储中含有图片的文件夹（相册）及其图片数，点击打开该相册的图片选择
+ * 相册列表：外部存储中含有图片的文件夹（相册）及其图片数，点击打开该相册的图片选择并关闭相册列表
  */
 public class BucketImageFragment extends Fragment {
 
@@ -45,6 +45,7 @@ public class BucketImageFragment extends Fragment {
 				intent.putExtra("image", true);
 				intent.putExtra("name", bucketList.get(position));
 				startActivity(intent);
+				getActivity().finish();
 			}
 		});
 		return listView;

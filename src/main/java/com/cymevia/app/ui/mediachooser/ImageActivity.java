@@ -138,6 +138,10 @@ public class ImageActivity extends BaseActionBarActivity implements ImageFragmen
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.menu_album:
+			startActivity(new Intent(mContext, BucketImageActivity.class));
+			this.finish();
+			break;
 		case R.id.menu_camera:
 			openCamera();
 			break;

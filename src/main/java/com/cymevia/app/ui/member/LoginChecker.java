@@ -8,7 +8,7 @@ import com.cymevia.app.json.JsonRet;
 import com.cymevia.app.prefs.Prefs;
 
 /**
- * 登录检查：服务器返回“未登录”时清除登录标志并打开登录界面
+ * 登录检查：服务器返回“未登录”时，若仍记为已登录，清除登录标志并打开登录界面（同时的多个返回只打开一次）
  */
 public class LoginChecker {
 
@@ -30,7 +30,8 @@ public class LoginChecker {
 	 * 其他返回码不做任何处理
 	 */
 	public void checkLogin(Context context, JsonRet<?> ret) {
-		if (ret == null || ret.getCode() == null || ret.getCode().intValue() != CODE_NOT_LOGIN) {
+		if (ret == null || ret.getCode() == null || ret.getCode().intValue() != CODE_NOT_LOGIN
+				|| !Prefs.loadHasLogin(context)) {
 			return;
 		}
 		Prefs.saveHasLogin(context, false);

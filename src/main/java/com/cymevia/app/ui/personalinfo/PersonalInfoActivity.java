@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cymevia.app.DXYKApplication;
 import com.cymevia.app.R;
+import com.cymevia.app.biz.impl.AddressBizImpl;
 import com.cymevia.app.json.JsonApi;
 import com.cymevia.app.json.JsonRet;
 import com.cymevia.app.pojo.address.City;
@@ -32,8 +33,10 @@ import com.cymevia.app.ui.member.LoginChecker;
 import com.cymevia.app.utils.DensityUtils;
 import com.cymevia.app.utils.StringUtils;
 import com.cymevia.app.utils.Toaster;
+import com.learnncode.mediachooser.MediaChooserConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +121,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 			openAvatarSet(null);
 			break;
 		case R.id.tv_add_avatar:
+			MediaChooserConstants.SELECTED_MEDIA_COUNT = 0;
 			startActivity(new Intent(mContext, ImageActivity.class));
 			break;
 		case R.id.tv_address:
@@ -190,6 +194,35 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 		new UserUpdateTask().execute();
 	}
 
+	/**
+	 * 按用户的省、市、区代码查出名称，拼成地区名
+	 */
+	private void setAddressName() {
+		mAddressName = "";
+		try {
+			AddressBizImpl addressBiz = new AddressBizImpl(mContext);
+			for (Province province : addressBiz.queryAllProvinces()) {
+				if (province.getRegionCode().equals(mUser.getProvinceCode())) {
+					mAddressName += province;
+				}
+			}
+			List<City> cities = addressBiz.queryCitiesByParentKey(mUser.getProvinceCode());
+			for (City city : cities == null ? new ArrayList<City>() : cities) {
+				if (city.getRegionCode().equals(mUser.getCityCode())) {
+					mAddressName += city;
+				}
+			}
+			List<District> districts = addressBiz.queryDistrictsByParentKey(mUser.getCityCode());
+			for (District district : districts == null ? new ArrayList<District>() : districts) {
+				if (district.getRegionCode().equals(mUser.getDistrictCode())) {
+					mAddressName += district;
+				}
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void showUser() {
 		mTvNickname.setText(getString(R.string.personal_info_nickname, StringUtils.nullToEmpty(mUser.getNickname())));
 		mTvAddress.setText(getString(R.string.personal_info_address, mAddressName));
@@ -240,6 +273,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 				if (result.getCode() == 0) {
 					if (result.getData() != null && result.getData().getUser() != null) {
 						mUser = result.getData().getUser();
+						setAddressName();
 						showUser();
 					}
 				} else {
