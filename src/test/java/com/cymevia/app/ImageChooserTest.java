@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.cymevia.app.ui.mediachooser.BucketImageActivity;
 import com.cymevia.app.ui.mediachooser.ImageActivity;
+import com.cymevia.app.ui.personalinfo.PersonalInfoActivity;
 import com.cymevia.app.ui.skill.SkillNewActivity;
 import com.cymevia.app.ui.skill.SkillPicAdapter;
 
@@ -92,6 +93,30 @@ public class ImageChooserTest {
 		assertEquals(Arrays.asList(mA1, mB1), done.getStringArrayListExtra("list"));
 		TestUtil.waitUntil(() -> pics.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList(mA1, mB1), ((SkillPicAdapter) pics.getAdapter()).getUriList());
+	}
+
+	// issue 14: after 9 pictures picked for a new skill, the avatar chooser still takes a pick
+	@Test
+	public void avatarChooserTakesPickAfterNineSkillPictures() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			image(Environment.getExternalStorageDirectory(), "Camera/" + i + ".jpg");
+		}
+		SkillNewActivity skillNew = Robolectric.buildActivity(SkillNewActivity.class).setup().get();
+		GridView pics = skillNew.findViewById(R.id.gv_skill_pic);
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.iv_skill_pic).performClick();
+		ImageActivity chooser = Robolectric.buildActivity(ImageActivity.class, shadowOf(skillNew).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 9; i++) {
+			((GridView) list(chooser)).performItemClick(null, i, i);
+		}
+		shadowOf(chooser).clickMenuItem(R.id.menu_done);
+		TestUtil.waitUntil(() -> pics.getAdapter().getCount() == 10);
+		TestUtil.registerAndLogin(RuntimeEnvironment.getApplication(), "九图", "pw123456");
+		PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		profile.findViewById(R.id.tv_add_avatar).performClick();
+		chooser = Robolectric.buildActivity(ImageActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		((GridView) list(chooser)).performItemClick(null, 0, 0);
+		shadowOf(chooser).clickMenuItem(R.id.menu_done);
+		assertTrue(chooser.isFinishing());
 	}
 
 	// issue 14: the chooser's album item lists the albums; an album shows only its images and its pick reaches the screen that asked

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,10 +21,8 @@ import com.cymevia.app.pojo.address.City;
 import com.cymevia.app.pojo.address.District;
 import com.cymevia.app.pojo.address.Province;
 import com.cymevia.app.pojo.member.User;
-import com.cymevia.app.ui.mediachooser.ImageActivity;
 import com.cymevia.app.ui.personalinfo.*;
 import com.cymevia.app.ui.settings.SettingsActivity;
-import com.cymevia.app.ui.skill.SkillNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,33 +134,6 @@ public class ProfileTest {
 		Activity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		waitUntil(() -> text(again, R.id.tv_address).equals("地区：浙江省宁波市海曙区"));
 		assertEquals("简介：", text(again, R.id.tv_introduce));
-	}
-
-	// issue 14: after 9 pictures picked for a new skill, the avatar chooser still takes a pick
-	@Test
-	public void avatarChooserTakesPickAfterNineSkillPictures() throws Exception {
-		for (int i = 0; i < 9; i++) {
-			File f = new File(Environment.getExternalStorageDirectory(), "Camera/" + i + ".jpg");
-			f.getParentFile().mkdirs();
-			new FileOutputStream(f).close();
-		}
-		SkillNewActivity skillNew = Robolectric.buildActivity(SkillNewActivity.class).setup().get();
-		GridView pics = skillNew.findViewById(R.id.gv_skill_pic);
-		pics.getAdapter().getView(0, null, pics).findViewById(R.id.iv_skill_pic).performClick();
-		Activity chooser = open(skillNew, 0, ImageActivity.class);
-		for (int i = 0; i < 9; i++) {
-			images(chooser).performItemClick(null, i, i);
-		}
-		shadowOf(chooser).clickMenuItem(R.id.menu_done);
-		waitUntil(() -> pics.getAdapter().getCount() == 10);
-		chooser = open(mProfile, R.id.tv_add_avatar, ImageActivity.class);
-		images(chooser).performItemClick(null, 0, 0);
-		shadowOf(chooser).clickMenuItem(R.id.menu_done);
-		assertTrue(chooser.isFinishing());
-	}
-
-	private static GridView images(Activity chooser) {
-		return (GridView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test

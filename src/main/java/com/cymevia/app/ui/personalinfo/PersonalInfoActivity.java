@@ -204,18 +204,16 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 			for (Province province : addressBiz.queryAllProvinces()) {
 				if (province.getRegionCode().equals(mUser.getProvinceCode())) {
 					mAddressName += province;
-				}
-			}
-			List<City> cities = addressBiz.queryCitiesByParentKey(mUser.getProvinceCode());
-			for (City city : cities == null ? new ArrayList<City>() : cities) {
-				if (city.getRegionCode().equals(mUser.getCityCode())) {
-					mAddressName += city;
-				}
-			}
-			List<District> districts = addressBiz.queryDistrictsByParentKey(mUser.getCityCode());
-			for (District district : districts == null ? new ArrayList<District>() : districts) {
-				if (district.getRegionCode().equals(mUser.getDistrictCode())) {
-					mAddressName += district;
+					for (City city : addressBiz.queryCitiesByParentKey(province.getRegionCode())) {
+						if (city.getRegionCode().equals(mUser.getCityCode())) {
+							mAddressName += city;
+							for (District district : addressBiz.queryDistrictsByParentKey(city.getRegionCode())) {
+								if (district.getRegionCode().equals(mUser.getDistrictCode())) {
+									mAddressName += district;
+								}
+							}
+						}
+					}
 				}
 			}
 		} catch (SQLException e) {
