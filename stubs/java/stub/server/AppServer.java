@@ -117,6 +117,11 @@ public class AppServer {
 		return o.id;
 	}
 
+	/** The phone's SMS inbox: the last code sent to the mobile for the type (1 register, 2 password), or null. */
+	public synchronized String smsCode(String mobile, int type) {
+		return mCodes.get(mobile + "/" + type);
+	}
+
 	public static void main(String[] args) throws Exception {
 		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(server.getUri());
@@ -199,7 +204,8 @@ public class AppServer {
 			case "mobile/user/getMobileCode.do": {
 				String code = String.format("%06d", mRandom.nextInt(1000000));
 				mCodes.put(r.s("mobile") + "/" + r.s("type"), code);
-				return map("mobileCode", code, "sendSuccess", true);
+				System.out.println("SMS to " + r.s("mobile") + ": " + code); // 短信网关的替身：验证码只发到手机，不在回复里
+				return map("sendSuccess", true);
 			}
 			case "mobile/user/checkMobile.do":
 				return map("isRegist", byMobile(r.s("mobile")) != null);

@@ -55,7 +55,8 @@ public class HomeTest {
 
 	private static String seller() throws Exception {
 		String t = JsonApi.touch(null, 1).getData().getToken(), m = TestUtil.newMobile();
-		JsonApi.register(t, "卖家", m, JsonApi.getMobileCode(t, null, m, 1).getData().getMobileCode(), "p");
+		JsonApi.getMobileCode(t, null, m, 1);
+		JsonApi.register(t, "卖家", m, AppTestRunner.SERVER.smsCode(m, 1), "p");
 		return t;
 	}
 

@@ -5,6 +5,7 @@ import static com.cymevia.app.TestUtil.settle;
 import static com.cymevia.app.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.cymevia.app.json.JsonApi;
@@ -30,12 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import stub.server.AppServer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class MemberTest {
@@ -113,7 +115,8 @@ public class MemberTest {
 		set(a, R.id.et_mobile_code, "9" + code);
 		set(a, R.id.et_new_password, "secret2");
 		click(a, R.id.btn_reset_password);
-		assertEquals(a.getString(R.string.error_incorrect_mobile_code), ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 		set(a, R.id.et_mobile_code, code);
 		click(a, R.id.btn_reset_password);
 		waitUntil(a::isFinishing);
@@ -135,6 +138,32 @@ public class MemberTest {
 		waitUntil(a::isFinishing);
 		assertEquals(1, login(mobile, "secret1"));
 		assertEquals(0, login(mobile, "secret2"));
+	}
+
+	@Test
+	public void mobileRuleTakesFourteenAndSeventeenButNoBar() throws Exception {
+		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		set(a, R.id.et_mobile, "1|000000000");
+		click(a, R.id.btn_get_mobile_code);
+		assertEquals(a.getString(R.string.error_invalid_mobile), ShadowToast.getTextOfLatestToast());
+		for (String mobile : new String[] {"14700000000", "17700000000"}) {
+			set(a, R.id.et_mobile, mobile);
+			click(a, R.id.btn_get_mobile_code);
+			assertNotNull(code(mobile, 2));
+		}
+	}
+
+	@Test
+	public void pausedAndResumedScreensKeepOneMusicPlayer() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, RegisterActivity.class,
+				ResetPasswordActivity.class)) {
+			players.clear();
+			Robolectric.buildActivity(screen).setup().pause().resume().pause().stop().destroy();
+			assertEquals(screen.getSimpleName(), 1, players.size());
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		}
 	}
 
 	@Test
@@ -164,20 +193,10 @@ public class MemberTest {
 		return JsonApi.login(DXYKApplication.sToken, user, MD5.encrypt(password), 4).getCode();
 	}
 
-	/** The code the server sent by "SMS", once the app's request for it has finished. */
+	/** The code the server sent by SMS, once the app's request for it has finished. */
 	private static String code(String mobile, int type) throws Exception {
-		Field f = AppServer.class.getDeclaredField("mCodes");
-		f.setAccessible(true);
-		Map<?, ?> codes = (Map<?, ?>) f.get(AppTestRunner.SERVER);
-		String key = mobile + "/" + type;
-		waitUntil(() -> {
-			synchronized (AppTestRunner.SERVER) {
-				return codes.get(key) != null;
-			}
-		});
+		waitUntil(() -> AppTestRunner.SERVER.smsCode(mobile, type) != null);
 		settle();
-		synchronized (AppTestRunner.SERVER) {
-			return (String) codes.get(key);
-		}
+		return AppTestRunner.SERVER.smsCode(mobile, type);
 	}
 }

@@ -40,8 +40,8 @@ public class StartApp {
 	public void start() throws Exception {
 		String token = JsonApi.touch(null, 1).getData().getToken();
 		String mobile = "13800000001";
-		String code = JsonApi.getMobileCode(token, null, mobile, 1).getData().getMobileCode();
-		JsonApi.register(token, "老王", mobile, code, MD5.encrypt("123456"));
+		JsonApi.getMobileCode(token, null, mobile, 1);
+		JsonApi.register(token, "老王", mobile, AppTestRunner.SERVER.smsCode(mobile, 1), MD5.encrypt("123456"));
 		JsonApi.skillNew(token, null, "{\"name\":\"平面设计\",\"price\":80,\"priceUnit\":\"次\",\"categoryId\":1,\"type\":1}");
 		JsonApi.skillNew(token, null, "{\"name\":\"英语家教\",\"price\":120,\"priceUnit\":\"小时\",\"categoryId\":5,\"type\":1}");
 

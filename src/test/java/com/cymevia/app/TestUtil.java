@@ -100,8 +100,8 @@ public final class TestUtil {
 	 */
 	public static String registerAndLogin(Context context, String nickname, String password) throws Exception {
 		String mobile = newMobile();
-		String code = JsonApi.getMobileCode(DXYKApplication.sToken, null, mobile, 1).getData().getMobileCode();
-		JsonApi.register(DXYKApplication.sToken, nickname, mobile, code, MD5.encrypt(password));
+		JsonApi.getMobileCode(DXYKApplication.sToken, null, mobile, 1);
+		JsonApi.register(DXYKApplication.sToken, nickname, mobile, AppTestRunner.SERVER.smsCode(mobile, 1), MD5.encrypt(password));
 		Prefs.saveHasLogin(context, true);
 		return mobile;
 	}

@@ -128,7 +128,9 @@ public class LoginActivity extends BaseActionBarActivity implements OnPreparedLi
     protected void onResume() {
         super.onResume();
         
-        initMediaPlayer();
+        if (mMediaPlayer == null) {
+            initMediaPlayer();
+        }
     }
 	
     private void initMediaPlayer() {

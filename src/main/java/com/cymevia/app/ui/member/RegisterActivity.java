@@ -46,8 +46,7 @@ public class RegisterActivity extends BaseActionBarActivity implements
 			mEtNickname;
 	private Button mBtnGetMobileCode, mBtnRegister;
 
-	private String mMobile, mMobileCodeObtained, mMobileCodeEntered,
-			mPassword, mNickname;
+	private String mMobile, mMobileCodeEntered, mPassword, mNickname;
 
 	private CheckMobileTask mCheckMobileTask;
 	private GetMobileCodeTask mGetMobileCodeTask;
@@ -118,7 +117,9 @@ public class RegisterActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initMediaPlayer();
+		if (mMediaPlayer == null) {
+			initMediaPlayer();
+		}
 	}
 
 	private void initMediaPlayer() {
@@ -189,7 +190,7 @@ public class RegisterActivity extends BaseActionBarActivity implements
 
 		if (TextUtils.isEmpty(mMobile)) {
 			Toaster.showShort(mContext, R.string.error_mobile_required);
-		} else if (!Pattern.matches("^[1][3|5|8]\\d{9}$", mMobile)) {
+		} else if (!Pattern.matches("^1[34578]\\d{9}$", mMobile)) {
 			Toaster.showShort(mContext, R.string.error_invalid_mobile);
 		} else {
 			isValid = true;
@@ -205,8 +206,6 @@ public class RegisterActivity extends BaseActionBarActivity implements
 
 		if (TextUtils.isEmpty(mMobileCodeEntered)) {
 			Toaster.showShort(mContext, R.string.error_mobile_code_required);
-		} else if (!mMobileCodeEntered.equals(mMobileCodeObtained)) {
-			Toaster.showShort(mContext, R.string.error_incorrect_mobile_code);
 		} else {
 			isValid = true;
 		}
@@ -288,6 +287,7 @@ public class RegisterActivity extends BaseActionBarActivity implements
 				jsonRet = JsonApi.checkMobile(DXYKApplication.sToken, mMobile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				this.cancel(true);
 			}
 			return jsonRet;
@@ -350,18 +350,9 @@ public class RegisterActivity extends BaseActionBarActivity implements
 		protected void onPostExecute(JsonRet<MobileCodeData> result) {
 			super.onPostExecute(result);
 			mGetMobileCodeTask = null;
-			if (result != null) {
-				if (result.getCode() == 0) {
-					if (result.getData() != null) {
-						if (result.getData() != null
-								&& result.getData().isSendSuccess()) {
-							mMobileCodeObtained = result.getData()
-									.getMobileCode();
-						}
-					}
-				} else {
-					Toaster.showShort(mContext, result.getMsg());
-				}
+			// 验证码只发到手机，由服务器在注册时核对
+			if (result != null && result.getCode() != 0) {
+				Toaster.showShort(mContext, result.getMsg());
 			}
 		}
 

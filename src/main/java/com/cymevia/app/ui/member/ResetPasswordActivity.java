@@ -67,7 +67,6 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 	private EditText mEtMobile;
 	private String mMobile;
 	private Button mBtnGetMobileCode;
-	private String mMobileCodeObtained;
 	private EditText mEtMobileCode;
 	private String mMobileCodeEntered;
 	private EditText mEtNewPassword;
@@ -112,7 +111,9 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initMediaPlayer();
+		if (mMediaPlayer == null) {
+			initMediaPlayer();
+		}
 	}
 
 	/** Init background music player */
@@ -182,7 +183,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 		mMobile = mEtMobile.getText().toString().trim();
 		if (TextUtils.isEmpty(mMobile)) {
 			Toaster.showShort(mContext, R.string.error_mobile_required);
-		} else if (!Pattern.matches("^[1][3|5|8]\\d{9}$", mMobile)) {
+		} else if (!Pattern.matches("^1[34578]\\d{9}$", mMobile)) {
 			Toaster.showShort(mContext, R.string.error_invalid_mobile);
 		} else {
 			valid = true;
@@ -195,8 +196,6 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 		mMobileCodeEntered = mEtMobileCode.getText().toString().trim();
 		if (TextUtils.isEmpty(mMobileCodeEntered)) {
 			Toaster.showShort(mContext, R.string.error_mobile_code_required);
-		} else if (!mMobileCodeEntered.equals(mMobileCodeObtained)) {
-			Toaster.showShort(mContext, R.string.error_incorrect_mobile_code);
 		} else {
 			valid = true;
 		}
@@ -278,8 +277,8 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 					if (result.getData() != null
 							&& result.getData() != null
 							&& result.getData().isSendSuccess()) {
-						mMobileCodeObtained = result.getData().getMobileCode();
-						Log.i("mobileCode", "mobile code received");
+						// 验证码只发到手机，由服务器在重置时核对
+						Log.i("mobileCode", "mobile code sent");
 					}
 				} else {
 					Toaster.showShort(mContext, result.getMsg());

@@ -36,7 +36,6 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 	private Button mBtnChangePassword;
 	
 	private String mMobile;
-	private String mMobileCodeObtained;
 	private String mMobileCodeEntered;
 	private String mOldPassword;
 	private String mNewPassword;
@@ -98,7 +97,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 		mMobile = mEtMobile.getText().toString().trim();
 		if (TextUtils.isEmpty(mMobile)) {
 			Toaster.showShort(mContext, R.string.error_mobile_required);
-		}else if (!Pattern.matches("^[1][3|5|8]\\d{9}$", mMobile)) {
+		}else if (!Pattern.matches("^1[34578]\\d{9}$", mMobile)) {
 			Toaster.showShort(mContext, R.string.error_invalid_mobile);
 		} else {
 			valid = true;
@@ -111,8 +110,6 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 		mMobileCodeEntered = mEtMobileCode.getText().toString().trim();
 		if (TextUtils.isEmpty(mMobileCodeEntered)) {
 			Toaster.showShort(mContext, R.string.error_mobile_code_required);
-		}else if (!mMobileCodeEntered.equals(mMobileCodeObtained)) {
-			Toaster.showShort(mContext, R.string.error_incorrect_mobile_code);
 		} else {
 			valid = true;
 		}
@@ -197,6 +194,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 				ret = JsonApi.getMobileCode(DXYKApplication.sToken, null, mMobile, 2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				this.cancel(true);
 			}
 			return ret;
@@ -213,15 +211,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 			super.onPostExecute(result);
 			mGetMobileCodeTask = null;
 			if (result != null) {
-				if (result.getCode() == 0) {
-					if (result.getData() != null && result.getData() != null) {
-						if (result.getData().isSendSuccess()) {
-							mMobileCodeObtained = result.getData().getMobileCode();
-						}
-						
-					}
-					
-				}else {
+				// 验证码只发到手机，由服务器在修改密码时核对
+				if (result.getCode() != 0) {
 					Toaster.showShort(mContext, result.getMsg());
 				}
 			}
@@ -243,6 +234,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 				ret = JsonApi.changePassword(DXYKApplication.sToken, mMobile, mMobileCodeEntered, MD5.encrypt(mOldPassword), MD5.encrypt(mNewPassword));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				this.cancel(true);
 			}
 			return ret;

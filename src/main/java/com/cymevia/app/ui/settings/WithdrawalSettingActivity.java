@@ -204,6 +204,7 @@ public class WithdrawalSettingActivity extends BaseActionBarActivity {
 				ret = JsonApi.payAccountBind(DXYKApplication.sToken, 1, mBankId, null, null, null, mAccountHolderName, mPayAccount, MD5.encrypt(mPassword));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				cancel(true);
 			}
 			return ret;
