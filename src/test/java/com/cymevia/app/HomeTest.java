@@ -101,7 +101,7 @@ public class HomeTest {
 		assertEquals("￥8.00", cell(grid(a), 0, R.id.tv_skill_price));
 	}
 
-	// job 2: category filter, next page on scrolling to the end, end_of_list, tap opens detail
+	// job 2: category filter (a tap while another category loads), next page on scrolling to the end, end_of_list, tap opens detail
 	@Test
 	public void homeFiltersPagesAndOpensDetail() throws Exception {
 		String s = seller();
@@ -112,7 +112,9 @@ public class HomeTest {
 		MainActivity a = home();
 		StaggeredGridView g = grid(a);
 		assertEquals("编程X", cell(g, 0, R.id.tv_skill_name));
-		((RadioGroup) a.findViewById(R.id.rg_skill_category)).getChildAt(4).performClick();
+		RadioGroup group = a.findViewById(R.id.rg_skill_category);
+		group.getChildAt(2).performClick(); // its page is still loading when 摄影 is tapped
+		group.getChildAt(4).performClick();
 		waitUntil(() -> idle(a));
 		assertEquals(20, g.getCount());
 		assertEquals("摄影20", cell(g, 0, R.id.tv_skill_name));

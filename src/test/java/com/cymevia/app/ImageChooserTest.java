@@ -87,10 +87,6 @@ public class ImageChooserTest {
 		grid.performItemClick(null, 2, 2);
 		shadowOf(chooser).clickMenuItem(R.id.menu_done);
 		assertTrue(chooser.isFinishing());
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent done = sent.get(sent.size() - 1);
-		assertEquals("lNc_imageSelectedAction", done.getAction());
-		assertEquals(Arrays.asList(mA1, mB1), done.getStringArrayListExtra("list"));
 		TestUtil.waitUntil(() -> pics.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList(mA1, mB1), ((SkillPicAdapter) pics.getAdapter()).getUriList());
 	}

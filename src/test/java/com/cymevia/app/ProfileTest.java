@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -182,7 +183,7 @@ public class ProfileTest {
 			}
 			files.add(f.getPath());
 		}
-		mContext.sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("list", files));
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("list", files));
 		waitUntil(() -> shadowOf(mProfile).peekNextStartedActivity() != null);
 		Activity set = open(mProfile, 0, PersonalInfoAvatarSetActivity.class);
 		assertEquals("1/2", text(set, R.id.tv_pagination));

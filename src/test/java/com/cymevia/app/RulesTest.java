@@ -83,11 +83,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void httpRequestDropsNullGetAndEmptyPostValues() throws Exception {
+	public void httpRequestEncodesGetValuesAndDropsNullGetAndEmptyPostValues() throws Exception {
 		User user = send(HttpRequest.Method.GET, new BasicNameValuePair("nickname", null),
 				new BasicNameValuePair("introduce", "get"));
 		assertNull(user.getNickname());
 		assertEquals("get", user.getIntroduce());
+		assertEquals("a b&c=d 你好", send(HttpRequest.Method.GET, new BasicNameValuePair("introduce", "a b&c=d 你好")).getIntroduce());
 		user = send(HttpRequest.Method.POST, new BasicNameValuePair("nickname", ""),
 				new BasicNameValuePair("qq", null), new BasicNameValuePair("introduce", "post"));
 		assertNull(user.getNickname());

@@ -3,6 +3,7 @@ package com.cymevia.app;
 import static com.cymevia.app.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import com.cymevia.app.ui.skill.SkillInventoryAdapter;
 import com.cymevia.app.ui.skill.SkillInventoryMoneyComparable;
 import com.cymevia.app.ui.skill.SkillNewActivity;
 import com.cymevia.app.ui.skill.SkillNewCompleteActivity;
+import com.cymevia.app.ui.skill.SkillPicAdapter;
 import com.cymevia.app.ui.skill.SkillsOfMineActivity;
 import com.google.gson.Gson;
 
@@ -69,7 +72,7 @@ public class SkillTest {
 	}
 
 	private void choose(String... paths) throws Exception {
-		mCtx.sendBroadcast(new Intent("lNc_imageSelectedAction")
+		LocalBroadcastManager.getInstance(mCtx).sendBroadcast(new Intent("lNc_imageSelectedAction")
 				.putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(paths))));
 		waitUntil(() -> true);
 	}
@@ -170,6 +173,12 @@ public class SkillTest {
 		up.performClick();
 		waitUntil(() -> "下架".equals(up.getText().toString()));
 		assertEquals(0, (int) mine().getStatus());
+		EditText price = e.findViewById(R.id.et_price);
+		String was = price.getText().toString();
+		price.setText(".");
+		shadowOf(e).clickMenuItem(R.id.menu_complete);
+		assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
+		price.setText(was);
 		((EditText) e.findViewById(R.id.et_skill_name)).setText("人像摄影");
 		complete(e);
 		assertTrue(d.isFinishing());
@@ -183,6 +192,11 @@ public class SkillTest {
 		assertEquals(s.getImages().get(0), images.get(0));
 
 		e = edit(i);
+		GridView pics = e.findViewById(R.id.gv_skill_pic);
+		waitUntil(() -> pics.getChildCount() == 3);
+		// the first cell bound again from a recycled cell: tapping it removes the first picture
+		pics.getAdapter().getView(0, pics.getChildAt(1), pics).findViewById(R.id.iv_skill_pic).performClick();
+		assertEquals(images.subList(1, 2), ((SkillPicAdapter) pics.getAdapter()).getUriList());
 		e.findViewById(R.id.btn_delete).performClick();
 		waitUntil(e::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
@@ -224,6 +238,10 @@ public class SkillTest {
 		assertFalse(r2.isUpdate());
 		et(lv, 1, R.id.et_count).setText("");
 		assertFalse(ad.checkForm());
+		et(lv, 2, R.id.et_price).setText("."); // numbers still being typed
+		et(lv, 3, R.id.et_count).setText("-");
+		assertNull(r2.getMoney());
+		assertNull(r3.getCount());
 
 		lv.getChildAt(1).findViewById(R.id.btn_delete).performClick();
 		waitUntil(() -> lv.getChildCount() == 3);

@@ -2,6 +2,7 @@ package com.cymevia.app.http;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class HttpRequest {
                     sb.append("?");
                     for (NameValuePair pair : params) {
                         if (pair.getValue() != null) {
-                            sb.append(pair.getName()).append("=").append(pair.getValue())
-                                    .append("&");
+                            sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append("=")
+                                    .append(URLEncoder.encode(pair.getValue(), "UTF-8")).append("&");
                         }
                     }
                     // Drops the trailing '&'; if every value was null this removes the '?'

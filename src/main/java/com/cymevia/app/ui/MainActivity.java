@@ -303,9 +303,13 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
                                             mCategory = null;
                                         }
 										// The category change restarts paging from the first page
-										// and clears the list. If a recommend task is still
-										// running, the new request is skipped, because only one
-										// task runs at a time.
+										// and clears the list. A recommend task still running for
+										// the previous category is cancelled, so its page is not
+										// added and the new category's first page is fetched.
+										if (mSkillRecommendTask != null) {
+											mSkillRecommendTask.cancel(true);
+											mSkillRecommendTask = null;
+										}
 										mPageIndex = FIRST_PAGE;
 										mSkillRecommendAdapter.clear();
 										getSkillRecommendData();
@@ -391,8 +395,11 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			mSkillRecommendTask = null;
-			mLoadingProgress.setVisibility(View.GONE);
+			// A task cancelled by a category change has already been replaced.
+			if (mSkillRecommendTask == this) {
+				mSkillRecommendTask = null;
+				mLoadingProgress.setVisibility(View.GONE);
+			}
 		}
 	}
 

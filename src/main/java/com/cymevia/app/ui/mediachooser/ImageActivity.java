@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.view.Gravity;
@@ -168,7 +169,7 @@ public class ImageActivity extends BaseActionBarActivity implements ImageFragmen
 				final Intent intent = new Intent();
 				intent.setAction("lNc_imageSelectedAction");
 				intent.putStringArrayListExtra("list", mImageFragment.getSelectedImageList());
-				this.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				this.finish();
 			} else {
 				Toast.makeText(mContext, "请选择图片", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 		mTvIntroduce.setOnClickListener(this);
 		mTvMobile.setOnClickListener(this);
 
-		registerReceiver(mImageBroadcastReceiver, new IntentFilter("lNc_imageSelectedAction"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mImageBroadcastReceiver, new IntentFilter("lNc_imageSelectedAction"));
 
 		if (mUserDetailTask == null) {
 			mUserDetailTask = new UserDetailTask();
@@ -110,7 +111,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity implements View.
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mImageBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mImageBroadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -335,6 +335,7 @@ public class PersonalInfoAvatarSetActivity extends BaseActionBarActivity impleme
 				result = JsonApi.avatarMod(DXYKApplication.sToken, (List<File>) params[0], String.valueOf(params[1]));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				// cancel(true) makes onCancelled run instead of onPostExecute. It dismisses the
 				// dialog and closes the screen without a result.
 				cancel(true);
@@ -409,6 +410,7 @@ public class PersonalInfoAvatarSetActivity extends BaseActionBarActivity impleme
 				result = JsonApi.avatarSet(DXYKApplication.sToken, (List<File>) params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				// Same failure path as the edit task: onCancelled dismisses the dialog and closes
 				// the screen.
 				cancel(true);

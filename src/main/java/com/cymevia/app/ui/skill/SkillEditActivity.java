@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -158,7 +159,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 		// 注册广播接收者
 		IntentFilter imageIntentFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(mImageBroadcastReceiver, imageIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mImageBroadcastReceiver, imageIntentFilter);
 
 		if (getIntent() != null) {
 			mSkill = (Skill) getIntent().getSerializableExtra(
@@ -264,7 +265,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mImageBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mImageBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -301,7 +302,13 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 				if (TextUtils.isEmpty(mEtPrice.getText().toString().trim())) {
 					Toaster.showShort(mContext, R.string.error_price_required);
 				} else {
-					mSkillEditForm.setPrice(new BigDecimal(mEtPrice.getText().toString().trim()));
+					// 价格须是数字
+					try {
+						mSkillEditForm.setPrice(new BigDecimal(mEtPrice.getText().toString().trim()));
+					} catch (NumberFormatException e) {
+						Toaster.showShort(mContext, R.string.error_price_required);
+						return;
+					}
 					if ((mSpPriceUnit.getSelectedItem() != null)
 							&& (mSpPriceUnit.getSelectedItem() instanceof String)) {
 						mSkillEditForm.setPriceUnit((String) mSpPriceUnit
@@ -510,6 +517,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 						String.valueOf(params[0]));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				cancel(true);
 			}
 			return ret;

@@ -157,17 +157,25 @@ public class SkillInventoryAdapter extends BaseAdapter<SkillInventory> {
                 		if(skillInventory.getId()!=null&&!value.equals(StringUtils.nullToEmpty(skillInventory.getMoney()))){
                 			skillInventory.setUpdate(true);
                 		}
-                		// Empty text stores null, which checkForm rejects. Non-numeric text makes
-                		// the BigDecimal constructor throw NumberFormatException.
-                		skillInventory.setMoney(!TextUtils.isEmpty(value) ? new BigDecimal(value) : null);
+                		// Empty or not yet numeric text (such as "." or "-") stores null, which
+                		// checkForm rejects.
+                		try {
+                			skillInventory.setMoney(!TextUtils.isEmpty(value) ? new BigDecimal(value) : null);
+                		} catch (NumberFormatException e) {
+                			skillInventory.setMoney(null);
+                		}
                 		break;
                 	case R.id.et_count:
                 		if(skillInventory.getId()!=null&&!value.equals(StringUtils.nullToEmpty(skillInventory.getCount()))){
                 			skillInventory.setUpdate(true);
                 		}
-                		// Empty text stores null. Non-numeric or out-of-int-range text makes
-                		// parseInt throw NumberFormatException.
-                		skillInventory.setCount(!TextUtils.isEmpty(value) ? Integer.parseInt(value) : null);
+                		// Empty, not yet numeric or out-of-int-range text stores null, which
+                		// checkForm rejects.
+                		try {
+                			skillInventory.setCount(!TextUtils.isEmpty(value) ? Integer.parseInt(value) : null);
+                		} catch (NumberFormatException e) {
+                			skillInventory.setCount(null);
+                		}
                 		break;
                 }
                 Log.i(TAG, skillInventory.toString());

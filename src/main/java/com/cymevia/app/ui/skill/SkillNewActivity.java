@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -135,7 +136,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 
 		IntentFilter imageIntentFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(mImageBroadcastReceiver, imageIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mImageBroadcastReceiver, imageIntentFilter);
 
 		if (mSkillCategoryGetTask == null) {
 			mSkillCategoryGetTask = new SkillCategoryGetTask();
@@ -204,7 +205,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mImageBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mImageBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -285,6 +286,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 				return JsonApi.skillCategoryGet(DXYKApplication.sToken);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				cancel(true);
 			}
 			return null;
@@ -335,6 +337,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 						(List<File>) params[0], String.valueOf(params[1]));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toaster.showShort(mContext, R.string.request_failed);
 				cancel(true);
 			}
 			return null;

@@ -91,8 +91,9 @@ public class SkillPicAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (position != (getCount() - 1)) {
-			// 不是最后一张图片
-			if (!(position == 0 && parent.getChildCount() != 0)) {
+			// 不是最后一张图片；GridView 量尺寸时会反复取第 0 格，这格已显示第 0 张图时不再重绑
+			if (!(position == 0 && parent.getChildCount() != 0 && holder.mPosition == 0
+					&& mUriList.get(0).equals(holder.mUri))) {
 				holder.mIvSkillPic.setImageResource(R.drawable.loading);
 				holder.mIvSkillPic.setOnClickListener(new View.OnClickListener() {
 
@@ -105,6 +106,8 @@ public class SkillPicAdapter extends ArrayAdapter<String> {
 				});
 
 				final String uri = mUriList.get(position);
+				holder.mPosition = position;
+				holder.mUri = uri;
 				if (uri != null && uri.startsWith("http")) {
 					mImageLoader.displayImage(uri, holder.mIvSkillPic, mOptions,
 							mAnimateFirstListener);
@@ -118,6 +121,7 @@ public class SkillPicAdapter extends ArrayAdapter<String> {
 
 		} else {
 			// 添加
+			holder.mUri = null;
 			holder.mIvSkillPic.setImageResource(R.drawable.avatar_dotline_add_bg);
 			holder.mIvSkillPic.setOnClickListener(new View.OnClickListener() {
 
@@ -135,6 +139,8 @@ public class SkillPicAdapter extends ArrayAdapter<String> {
 
 	class ViewHolder {
 		ImageView mIvSkillPic;
+		int mPosition = -1;
+		String mUri;
 	}
 
 }
