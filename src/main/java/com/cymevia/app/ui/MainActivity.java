@@ -159,8 +159,8 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 	private void getSkillRecommendData() {
 		// a page index of -1 marks the end of the list
 		if (mPageIndex != -1) {
-			// At most one recommend task runs at a time. The field is cleared only in
-			// onPostExecute or onCancelled, and until then further requests are ignored.
+			// At most one recommend task runs at a time. The field is cleared in onPostExecute,
+			// onCancelled or by a category tap, and until then further requests are ignored.
 			if (mSkillRecommendTask == null) {
 				mSkillRecommendTask = new SkillRecommendTask();
 				mSkillRecommendTask.execute();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Cancelling routes completion to onCancelled, which clears the task field and
-				// hides the progress view.
+				// hides the progress view if this task is still the current one.
 				cancel(true);
 			}
 			return ret;
