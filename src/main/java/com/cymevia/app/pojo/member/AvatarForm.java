@@ -34,7 +34,7 @@ public class AvatarForm implements Serializable {
 
 	@Override
 	public String toString() {
-		return "SkillPicForm [newUploads=" + newUploads + ", alreadySrcs="
+		return "AvatarForm [newUploads=" + newUploads + ", alreadySrcs="
 				+ alreadySrcs + "]";
 	}
 

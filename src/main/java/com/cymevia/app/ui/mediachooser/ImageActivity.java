@@ -62,7 +62,7 @@ public class ImageActivity extends BaseActionBarActivity implements ImageFragmen
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
         mImageFragment = new ImageFragment();
-        mImageFragment.setArguments(args); //args==null if it's not from BucketActivity
+        mImageFragment.setArguments(args); //args==null if it's not from BucketImageActivity
 		fragmentManager.beginTransaction().replace(android.R.id.content, mImageFragment).commit();
 
 		if (savedInstanceState != null) {

@@ -55,7 +55,7 @@ public class PersonalInfoMobileSetActivity extends BaseActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			finshF();
+			finishWithResult();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -63,10 +63,10 @@ public class PersonalInfoMobileSetActivity extends BaseActionBarActivity {
 	
 	@Override
 	public void onBackPressed() {
-		finshF();
+		finishWithResult();
 	}
 	
-	private void finshF() {
+	private void finishWithResult() {
 		Intent i = getIntent();
 		i.putExtra("com.daxia.app.extra.VISIBLE", mCbKeepMobileSecret.isChecked()?1:0);
 		setResult(RESULT_OK, i);

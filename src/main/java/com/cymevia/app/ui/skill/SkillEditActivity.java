@@ -210,7 +210,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 				// 点击 ”其他“ 类别按钮
 				mSkillEditForm.setCategoryId(null);
 				OtherCategoryDialogFragment.newInstance().show(
-						getSupportFragmentManager(), "input_othter_category");
+						getSupportFragmentManager(), "input_other_category");
 			}
 			break;
 

@@ -51,11 +51,11 @@ public class SkillInventoryAdapter extends BaseAdapter<SkillInventory> {
 			viewHolder.mEtOrderTime = (EditText) convertView.findViewById(R.id.et_order_time);  
 			// Watchers are attached once per inflated view, not per bind. They find the current
 			// row through the EditText's tag.
-			viewHolder.mEtOrderTime.addTextChangedListener(new InnnerTextWatcher(viewHolder.mEtOrderTime));
+			viewHolder.mEtOrderTime.addTextChangedListener(new InnerTextWatcher(viewHolder.mEtOrderTime));
 			viewHolder.mEtMoney = (EditText) convertView.findViewById(R.id.et_price);  
-			viewHolder.mEtMoney.addTextChangedListener(new InnnerTextWatcher(viewHolder.mEtMoney));
+			viewHolder.mEtMoney.addTextChangedListener(new InnerTextWatcher(viewHolder.mEtMoney));
 			viewHolder.mEtCount = (EditText) convertView.findViewById(R.id.et_count);  
-			viewHolder.mEtCount.addTextChangedListener(new InnnerTextWatcher(viewHolder.mEtCount));
+			viewHolder.mEtCount.addTextChangedListener(new InnerTextWatcher(viewHolder.mEtCount));
 			viewHolder.mBtnDelete = (Button) convertView.findViewById(R.id.btn_delete);  
 			convertView.setTag(viewHolder);
 			
@@ -128,10 +128,10 @@ public class SkillInventoryAdapter extends BaseAdapter<SkillInventory> {
 		return result;
 	} 
 	
-	private class InnnerTextWatcher implements TextWatcher {  
+	private class InnerTextWatcher implements TextWatcher {  
         private View mView;  
   
-        public InnnerTextWatcher(View view) {  
+        public InnerTextWatcher(View view) {  
             this.mView = view;  
         }  
   

@@ -182,7 +182,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 				mSkillNewForm.setCategoryId(null);
 				// 输入其他的类目
 				OtherCategoryDialogFragment.newInstance().show(
-						getSupportFragmentManager(), "input_othter_category");
+						getSupportFragmentManager(), "input_other_category");
 			}
 			break;
 
