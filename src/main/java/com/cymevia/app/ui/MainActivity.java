@@ -140,7 +140,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Skill skill = (Skill) mSkillRecommendAdapter.getList().get(position);
+		Skill skill = mSkillRecommendAdapter.getList().get(position);
 		Intent intent = new Intent();
 		intent.setClass(mContext, SkillDetailActivity.class);
 		intent.putExtra("com.daxia.app.extra.FROM_ACTIVITY",

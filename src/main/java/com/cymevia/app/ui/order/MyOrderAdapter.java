@@ -70,7 +70,7 @@ public class MyOrderAdapter extends ImageBaseAdapter<Order> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		Order order = (Order) getItem(position);
+		Order order = getItem(position);
 		super.mImageLoader.displayImage(order.getImage(), vh.mIvSkillPic,
 				super.mOptions, super.mAnimateFirstListener);
 		vh.mTvMoneyAndStatus.setText("￥"

@@ -279,7 +279,7 @@ public class PersonalInfoAvatarSetActivity extends BaseActionBarActivity impleme
 				new ImageLoadAsync(mContext, ivAvatarDetail).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, url);
 			}
 			
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 
 			return imageLayout;
 		}
@@ -306,7 +306,7 @@ public class PersonalInfoAvatarSetActivity extends BaseActionBarActivity impleme
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public class SkillCategoryAdapter extends BaseAdapter<SkillCategory> {
 			viewHolder = (SkillCategoryAdapter.ViewHolder)convertView.getTag();			
 		}
 		
-		final SkillCategory skillCategory = (SkillCategory)getItem(position);
+		final SkillCategory skillCategory = getItem(position);
 		viewHolder.mCtvCategory.setText(skillCategory.getName());
 		
 		return convertView;

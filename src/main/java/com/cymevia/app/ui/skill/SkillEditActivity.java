@@ -200,7 +200,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 		switch (parent.getId()) {
 		case R.id.gv_skill_category:
 			// 技艺类别
-			SkillCategory skillCategory = (SkillCategory) mSkillCategoryAdapter
+			SkillCategory skillCategory = mSkillCategoryAdapter
 					.getList().get(position);
 			if (position != (mSkillCategoryAdapter.getCount() - 1)) {
 				// 点击非 ”其他“ 类别按钮

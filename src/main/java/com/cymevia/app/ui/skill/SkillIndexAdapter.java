@@ -45,7 +45,7 @@ public class SkillIndexAdapter extends ImageBaseAdapter<Skill> {
 			viewHolder = (SkillIndexAdapter.ViewHolder)convertView.getTag();			
 		}
 		
-		final Skill skill = (Skill)getItem(position);
+		final Skill skill = getItem(position);
 		
 		// Called on every bind, including recycled rows, so the ImageView is pointed at this row's
 		// image and not the previous row's.

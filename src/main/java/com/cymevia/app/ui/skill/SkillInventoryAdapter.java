@@ -64,7 +64,7 @@ public class SkillInventoryAdapter extends BaseAdapter<SkillInventory> {
 			viewHolder = (ViewHolder)convertView.getTag();			
 		}
 		
-		final SkillInventory skillInventory = (SkillInventory)getItem(position);
+		final SkillInventory skillInventory = getItem(position);
 		// The tag must be set before setText. setText fires afterTextChanged, which uses the tag
 		// to pick the list item, so a stale tag would write this row's value into the previously
 		// bound row.

@@ -173,7 +173,7 @@ public class SkillNewActivity extends BaseActionBarActivity implements
 			long id) {
 		switch (parent.getId()) {
 		case R.id.gv_skill_category:
-			SkillCategory skillCategory = (SkillCategory) mSkillCategoryAdapter
+			SkillCategory skillCategory = mSkillCategoryAdapter
 					.getList().get(position);
 			if (position != (mSkillCategoryAdapter.getCount() - 1)) {
 				mSkillNewForm.setCategoryId(skillCategory.getId());

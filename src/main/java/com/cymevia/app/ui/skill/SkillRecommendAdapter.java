@@ -39,7 +39,7 @@ public class SkillRecommendAdapter extends ImageBaseAdapter<Skill> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Skill skill = (Skill) getItem(position);
+		Skill skill = getItem(position);
 		// 图片、名称、价格
 		mImageLoader.displayImage(skill.getImage(), viewHolder.mIvSkillPic, mOptions, mAnimateFirstListener);
 		viewHolder.mTvSkillName.setText(skill.getName());
