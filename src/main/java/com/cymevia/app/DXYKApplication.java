@@ -44,7 +44,7 @@ public class DXYKApplication extends Application {
 		protected Void doInBackground(Void... params) {
 			try {
 				JsonRet<TouchData> ret = JsonApi.touch(sToken, DEVICES_ANDROID);
-				if (ret != null && ret.getCode() != null && ret.getCode().intValue() == 0
+				if (ret != null && ret.getCode() != null && ret.getCode() == 0
 						&& ret.getData() != null && ret.getData().getToken() != null) {
 					sToken = ret.getData().getToken();
 					Prefs.saveToken(DXYKApplication.this, sToken);

@@ -258,7 +258,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 			super.onPostExecute(result);
 			mSkillCategoryGetTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if (result.getData() != null) {
 						mHsvSkillCategory.setVisibility(result.getData()
 								.isShow() ? View.VISIBLE : View.GONE);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 			mSkillRecommendTask = null;
 			mLoadingProgress.setVisibility(View.GONE);
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if (result.getData() != null) {
 						if (result.getData().getSkillList() != null
 								&& !result.getData().getSkillList().isEmpty()) {
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActionBarActivity implements AbsListView.O
 			super.onPostExecute(result);
 			mAvatarGetTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if (result.getData() != null) {
 						String avatar = result.getData().getAvatar();
 						if (!TextUtils.isEmpty(avatar)) {

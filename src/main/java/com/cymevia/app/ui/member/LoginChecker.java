@@ -30,7 +30,7 @@ public class LoginChecker {
 	 * 其他返回码不做任何处理
 	 */
 	public void checkLogin(Context context, JsonRet<?> ret) {
-		if (ret == null || ret.getCode() == null || ret.getCode().intValue() != CODE_NOT_LOGIN
+		if (ret == null || ret.getCode() == null || ret.getCode() != CODE_NOT_LOGIN
 				|| !Prefs.loadHasLogin(context)) {
 			return;
 		}

@@ -392,7 +392,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			super.onPostExecute(result);
 			mSkillCategoryGetTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if ((result.getData() != null)
 							&& (result.getData().getCategoryList() != null)
 							&& !result.getData().getCategoryList().isEmpty()) {
@@ -450,7 +450,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			super.onPostExecute(result);
 			mSkillDetailTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if (result.getData() != null) {
 						mSkill = result.getData().getSkill();
 						if (mSkill != null) {
@@ -477,10 +477,10 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 							// 显示上架或下架按钮
 							((ViewGroup) mBtnUpOrDown.getParent())
 									.setVisibility(View.VISIBLE);
-							if (mSkill.getStatus().intValue() == 0) {
+							if (mSkill.getStatus() == 0) {
 								// 设置显示“下架”
 								mBtnUpOrDown.setText(R.string.down);
-							} else if (mSkill.getStatus().intValue() == 1) {
+							} else if (mSkill.getStatus() == 1) {
 								// 设置显示“上架”
 								mBtnUpOrDown.setText(R.string.up);
 							}
@@ -536,7 +536,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			mSkillEditTask = null;
 			mProgressDialog.dismiss();
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					// 清除详情界面堆栈
 					AppMgr.killActivities(SkillDetailActivity.class);
 
@@ -590,7 +590,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			mSkillModTask = null;
 			mProgressDialog.dismiss();
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					// 清除详情界面堆栈
 					AppMgr.killActivities(SkillDetailActivity.class);
 
@@ -641,13 +641,13 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			super.onPostExecute(result);
 			mSkillUpTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if ((result.getData() != null) && result.getData().isSuccess()) {
-						if (mStatus.intValue() == 0) {
+						if (mStatus == 0) {
 							Toaster.showShort(mContext, "上架成功~！");
 							// 设置显示“下架”
 							mBtnUpOrDown.setText(R.string.down);
-						} else if (mStatus.intValue() == 1) {
+						} else if (mStatus == 1) {
 							Toaster.showShort(mContext, "下架成功~！");
 							// 设置显示“上架”
 							mBtnUpOrDown.setText(R.string.up);
@@ -695,7 +695,7 @@ public class SkillEditActivity extends BaseActionBarActivity implements AdapterV
 			super.onPostExecute(result);
 			mSkillDeleteTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if ((result.getData() != null) && result.getData().isSuccess()) {
 						Toaster.showShort(mContext, "删除成功~！");
 

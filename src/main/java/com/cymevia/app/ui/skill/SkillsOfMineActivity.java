@@ -155,7 +155,7 @@ public class SkillsOfMineActivity extends BaseActionBarActivity implements
 			super.onPostExecute(result);
 			mSkillOfMineTask = null;
 			if (result != null) {
-				if (result.getCode().intValue() == 0) {
+				if (result.getCode() == 0) {
 					if (result.getData() != null) {
 						// 第一页替换原有列表
 						if (mPage == FIRST_PAGE) {
