@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -68,7 +69,7 @@ public class HttpRequest {
                     // instead, e.g. a=1, b=null gives uri?a=1.
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                request = new HttpGet(new String(sb.toString().getBytes("UTF-8")));
+                request = new HttpGet(sb.toString());
                 request.setParams(httpParams);
                 break;
             case POST:
@@ -88,7 +89,7 @@ public class HttpRequest {
 
         HttpResponse response = client.execute(request);
         HttpEntity entity = null;
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             entity = response.getEntity();
         }
         return entity == null ? null : entity.getContent();
@@ -98,9 +99,7 @@ public class HttpRequest {
      * 从List参数中去掉空参数
      */
     private static List<NameValuePair> makeParamsNotEmpty(List<NameValuePair> params) {
-        if (null == params) {
-            params = null;
-        } else {
+        if (params != null) {
             // Iterator.remove lets entries be dropped while looping; the passed list must support
             // removal.
             for (Iterator<NameValuePair> it = params.iterator(); it.hasNext(); ) {

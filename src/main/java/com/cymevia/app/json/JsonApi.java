@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.InputStream;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -105,7 +106,7 @@ public class JsonApi {
     private static Gson sGson = new GsonBuilder()
             .registerTypeAdapter(Date.class, new JsonDateDeserializer())
             .registerTypeAdapter(Date.class, new JsonDateSerializer())
-            .setDateFormat(1)
+            .setDateFormat(DateFormat.LONG)
             .create();
 
     public static JsonRet<TouchData> touch(String token, Integer devices) throws Exception {
