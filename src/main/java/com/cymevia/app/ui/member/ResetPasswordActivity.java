@@ -275,7 +275,6 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements
 			if (result != null) {
 				if (result.getCode() == 0) {
 					if (result.getData() != null
-							&& result.getData() != null
 							&& result.getData().isSendSuccess()) {
 						// 验证码只发到手机，由服务器在重置时核对
 						Log.i("mobileCode", "mobile code sent");
