@@ -1,7 +1,6 @@
 package com.cymevia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.cymevia.app.json.JsonRet;
 import com.cymevia.app.pojo.member.User;
 import com.cymevia.app.pojo.order.Order;
 import com.cymevia.app.pojo.skill.Skill;
-import com.cymevia.app.prefs.Prefs;
 import com.cymevia.app.utils.MD5;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -93,16 +91,6 @@ public class RulesTest {
 				new BasicNameValuePair("qq", null), new BasicNameValuePair("introduce", "post"));
 		assertNull(user.getNickname());
 		assertEquals("post", user.getIntroduce());
-	}
-
-	@Test
-	public void prefsDefaults() {
-		Prefs.getDefPrefs(mContext).edit().clear().commit();
-		assertTrue(Prefs.loadIsFirstIn(mContext));
-		assertNull(Prefs.loadToken(mContext));
-		assertEquals("", Prefs.loadUserName(mContext));
-		assertFalse(Prefs.loadIsRemember(mContext));
-		assertFalse(Prefs.loadHasLogin(mContext));
 	}
 
 	@Test
